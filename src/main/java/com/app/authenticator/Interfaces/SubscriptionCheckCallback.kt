@@ -1,0 +1,5 @@
+package com.app.authenticator.Interfaces
+
+interface SubscriptionCheckCallback {
+    fun onResult(isSubscribed: Boolean)
+}
