@@ -59,7 +59,7 @@ class ActivityScanQrCamera : AppCompatActivity(), TokenInfoListener {
 
     }
 
-    fun setTokenInfoListener(listener: TokenInfoListener) {
+    fun setTokenInfoListener(listener: TokenInfoListener?) {
         tokenInfoListener = listener
     }
     fun manualPage(){

@@ -131,7 +131,7 @@ class InitialPaywallActivity : AppCompatActivity() {
                             ResourcesCompat.getFont(this@InitialPaywallActivity, R.font.helveticanowdisplay_bold))
 
                         // Premium status is stored before leaving the screen.
-                        billingManager?.setUserIsPremium(true)
+                        billingManager?.userIsPremium = true
                         closeButton()
 
                     } else {
@@ -145,7 +145,7 @@ class InitialPaywallActivity : AppCompatActivity() {
                             5000L,
                             ResourcesCompat.getFont(this@InitialPaywallActivity, R.font.helveticanowdisplay_bold))
 
-                        billingManager?.setUserIsPremium(false)
+                        billingManager?.userIsPremium = false
 
                     }
                 }
@@ -195,7 +195,7 @@ class InitialPaywallActivity : AppCompatActivity() {
                 ResourcesCompat.getFont(this@InitialPaywallActivity, R.font.helveticanowdisplay_bold))
 
             hideLoadingDialog()
-            billingManager?.set_userIsPremium(true)
+            billingManager?._userIsPremium = true
             closeButton()
         }
     }
@@ -210,7 +210,7 @@ class InitialPaywallActivity : AppCompatActivity() {
                 5000L,
                 ResourcesCompat.getFont(this@InitialPaywallActivity, R.font.helveticanowdisplay_bold))
 
-            billingManager?.set_userIsPremium(false)
+            billingManager?._userIsPremium = false
             hideLoadingDialog()
         }
     }

@@ -213,7 +213,7 @@ class PaywallActivity : AppCompatActivity() {
                                 R.font.helveticanowdisplay_bold
                             )
                         )
-                        billingManager?.setUserIsPremium(true)
+                        billingManager?.userIsPremium = true
                         onBackPressed()
                         finish()
                     } else {
@@ -232,7 +232,7 @@ class PaywallActivity : AppCompatActivity() {
                         )
                         // A failed restore sets the premium flag to false, clearing any earlier
                         // true value.
-                        billingManager?.setUserIsPremium(false)
+                        billingManager?.userIsPremium = false
                     }
                 }
                 hideLoadingDialog()
@@ -269,7 +269,7 @@ class PaywallActivity : AppCompatActivity() {
                 MotionToast.LONG_DURATION,
                 ResourcesCompat.getFont(this@PaywallActivity, R.font.helveticanowdisplay_bold)
             )
-            billingManager?.set_userIsPremium(true)
+            billingManager?._userIsPremium = true
             hideLoadingDialog()
             // The activity finishes after navigating, so the paywall is not left on the back
             // stack.
@@ -292,7 +292,7 @@ class PaywallActivity : AppCompatActivity() {
                     this@PaywallActivity, R.font.helveticanowdisplay_bold
                 )
             )
-            billingManager?.set_userIsPremium(false)
+            billingManager?._userIsPremium = false
             hideLoadingDialog()
         }
     }

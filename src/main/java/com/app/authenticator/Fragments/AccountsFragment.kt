@@ -217,7 +217,7 @@ class AccountsFragment : Fragment(), TokenInfoListener {
      */
     private fun updateRecyclerView() {
         qrCodeList.clear()
-        qrCodeList.addAll(QRCodeDataManager.getTokenInfoList())
+        qrCodeList.addAll(QRCodeDataManager.tokenInfoList)
         tokenAdapter.notifyDataSetChanged()
         setupViewStubs()
     }
