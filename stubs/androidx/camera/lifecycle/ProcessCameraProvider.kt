@@ -26,7 +26,7 @@ class ProcessCameraProvider private constructor() {
     private val feeds = mutableListOf<Feed>()
 
     fun unbindAll() {
-        feeds.forEach { it.stopped = true }
+        feeds.forEach { it.handler.removeCallbacks(it) }
         feeds.clear()
     }
 
@@ -46,14 +46,12 @@ class ProcessCameraProvider private constructor() {
     private inner class Feed(
         val owner: LifecycleOwner, val analysis: ImageAnalysis, val luma: ByteArray, val w: Int, val h: Int
     ) : Runnable {
-        var stopped = false
         var frame: ImageProxy? = null
         val handler = Handler(Looper.getMainLooper())
 
         fun post() = handler.postDelayed(this, FRAME_MS)
 
         override fun run() {
-            if (stopped) return
             val state = owner.lifecycle.currentState
             if (state == Lifecycle.State.DESTROYED) {
                 feeds.remove(this)
