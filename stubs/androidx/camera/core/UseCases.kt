@@ -26,7 +26,7 @@ class Preview private constructor() : UseCase() {
 
 class ImageAnalysis private constructor() : UseCase() {
     interface Analyzer {
-        fun analyze(image: ImageProxy)
+        fun analyze(imageProxy: ImageProxy)
     }
 
     class Builder {
