@@ -5,6 +5,7 @@ import android.os.Looper
 import com.android.billingclient.api.BillingClient
 import com.app.authenticator.App.AppConfig
 import com.app.authenticator.Managers.BillingManager
+import com.app.authenticator.Managers.SharedPreferencesManager
 import org.junit.After
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,7 +21,9 @@ import unnamed.QRCodeDataManager
 abstract class AppTest {
     @After
     fun freshInstall() {
-        BillingManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        listOf(BillingManager::class.java, SharedPreferencesManager::class.java).forEach {
+            it.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
         BillingClient.setPaidForTest(false)
         QRCodeDataManager.tokenInfoList = ArrayList()
         AppConfig.termsUrl = "https://www.appmaker.example/app/Universal-Authenticator/Terms/"

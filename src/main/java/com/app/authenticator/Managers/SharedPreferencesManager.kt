@@ -2,7 +2,7 @@ package com.app.authenticator.Managers
 
 import android.content.Context
 
-class SharedPreferencesManager private constructor(private val context: Context) {
+class SharedPreferencesManager private constructor(context: Context) {
     private val prefs = context.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE)
 
     fun getBoolean(key: String, defaultValue: Boolean): Boolean = prefs.getBoolean(key, defaultValue)
@@ -17,10 +17,7 @@ class SharedPreferencesManager private constructor(private val context: Context)
     companion object {
         private var instance: SharedPreferencesManager? = null
 
-        // Bound to the application context; a new application (as in each Robolectric test) gets a new instance.
-        fun getInstance(context: Context): SharedPreferencesManager {
-            val app = context.applicationContext
-            return instance?.takeIf { it.context === app } ?: SharedPreferencesManager(app).also { instance = it }
-        }
+        fun getInstance(context: Context): SharedPreferencesManager =
+            instance ?: SharedPreferencesManager(context.applicationContext).also { instance = it }
     }
 }
