@@ -18,20 +18,22 @@ object QRCodeDataManager {
     private var timer: Timer? = null
 
     fun addOrUpdateTokenInfo(tokenInfo: TokenInfo, context: Context) {
-        // An entry is identified by account plus issuer; on a match only secretKey and nextOtpTime
-        // are replaced.
+        // An entry is identified by account plus issuer; on a match only secretKey, otp and
+        // nextOtpTime are replaced.
         val existingTokenInfo = tokenInfoList.find {
             it.account == tokenInfo.account && it.issuer == tokenInfo.issuer
         }
         val nextMinute = getNextRefreshTime(System.currentTimeMillis(), TimeUnit.SECONDS.toMillis(30))
         if (existingTokenInfo != null) {
             existingTokenInfo.secretKey = tokenInfo.secretKey
+            existingTokenInfo.otp = OtpGenerator.generateOtp(tokenInfo.secretKey)
             existingTokenInfo.nextOtpTime = nextMinute
         } else {
             tokenInfo.nextOtpTime = nextMinute
             tokenInfoList.add(tokenInfo)
         }
         saveToSharedPrefs(context)
+        scheduleNextUpdate(context)
     }
 
     fun removeTokenInfo(tokenInfo: TokenInfo, context: Context) {
@@ -72,7 +74,7 @@ object QRCodeDataManager {
         timer?.cancel()
         timer = null
         // With an empty list the task fires at once, finds nothing due, and schedules nothing
-        // further.
+        // further until a token is added.
         val nextUpdateTime = tokenInfoList.map { it.nextOtpTime }.minOrNull() ?: System.currentTimeMillis()
         timer = Timer().apply {
             schedule(object : TimerTask() {

@@ -46,6 +46,8 @@ class AccountsTest : AppTest() {
     private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick().also { idle() }
     private fun text(v: View, id: Int) = v.findViewById<TextView>(id).text.toString()
     private fun image(v: View, id: Int) = shadowOf(v.findViewById<ImageView>(id).drawable).createdFromResId
+    private fun clipboard() = app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
+    private fun timerThreads() = Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }
 
     @Test
     fun mainNavigatesAsksForTheCameraAndShowsTheStartupPaywallFromTheSecondLaunch() {
@@ -117,7 +119,7 @@ class AccountsTest : AppTest() {
         assertEquals("alice@example.com", text(row, R.id.account))
         assertEquals(R.drawable.google, image(row, R.id.serviceImage))
         row.findViewById<View>(R.id.copy).performClick()
-        assertEquals(shown, app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
+        assertEquals(shown.replace(" ", ""), clipboard())
 
         swipeLeft(list)
         answer(AlertDialog.BUTTON_NEGATIVE)
@@ -158,11 +160,30 @@ class AccountsTest : AppTest() {
             assertEquals(account, text(sheet, R.id.accountName))
             assertTrue(text(sheet, R.id.otpCode) in setOf(before, code()))
             assertEquals(R.drawable.github, image(sheet, R.id.accountAddedServiceImage))
+            sheet.findViewById<View>(R.id.copyOTP).performClick()
+            assertEquals(text(sheet, R.id.otpCode).replace(" ", ""), clipboard())
             sheet.findViewById<View>(R.id.continueButton).performClick()
             idle()
             assertFalse(sheet.isShown)
         }
         val status = ShadowDialog.getShownDialogs().mapNotNull { it.findViewById<TextView>(R.id.alertStatusText) }
         assertEquals(listOf("The number was successfully received."), status.map { it.text.toString() })
+    }
+
+    @Test
+    fun closingTheAddedSheetAndTheAccountsScreenStopsTheirTimers() {
+        val first = main()
+        PageManager.navigateToActivityAndShowAdded(first, ActivityRouter.main, "otpauth://totp/GitHub:alice?secret=$secret")
+        val before = timerThreads()
+        val screen = Robolectric.buildActivity(MainActivity::class.java, shadowOf(first).nextStartedActivity).setup()
+        idle()
+        // The token store's, the list's and the sheet's.
+        val started = timerThreads() - before.toSet()
+        assertEquals(3, started.size)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.continueButton).performClick()
+        idle()
+        screen.pause().stop().destroy()
+        Thread.sleep(300)
+        assertEquals(1, started.count { it.isAlive })
     }
 }

@@ -9,9 +9,11 @@ import com.app.authenticator.Activities.ActivityScanQrCamera
 import com.app.authenticator.Activities.MainActivity
 import com.app.authenticator.Activities.ManualQrAddActivity
 import com.app.authenticator.Activities.PaywallActivity
+import com.app.authenticator.App.AppConfig
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,7 +23,9 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import unnamed.QRCodeDataManager
 import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.PrintStream
 import java.time.Duration
 import javax.imageio.ImageIO
 
@@ -79,17 +83,33 @@ class AddAccountTest : AppTest() {
 
     @Test
     fun scannedQrCodeBecomesATokenWithinTheFreeLimit() {
-        val uri = "otpauth://totp/GitHub:alice@example.com?secret=$secret&issuer=GitHub"
-        val first = scan(uri)
-        frames()
-        assertEquals(listOf("alice@example.com/GitHub/$secret"), tokens)
-        assertMainShowsAddedSheet(first, "alice@example.com", uri)
+        AppConfig.freeLimit = 2
+        val console = System.out
+        val printed = ByteArrayOutputStream()
+        System.setOut(PrintStream(printed, true))
+        try {
+            val uri = "otpauth://totp/GitHub:alice@example.com?secret=$secret&issuer=GitHub"
+            val first = scan(uri)
+            frames()
+            assertEquals(listOf("alice@example.com/GitHub/$secret"), tokens)
+            assertMainShowsAddedSheet(first, "alice@example.com", uri)
 
-        val second = scan("otpauth://totp/GitLab:bob?secret=$secret&issuer=GitLab")
-        second.findViewById<View>(R.id.manuallyButton).performClick()
-        assertEquals(ManualQrAddActivity::class.java.name, started(second))
+            // A label without an issuer, escaped characters and an empty last item.
+            val bare = "otpauth://totp/bob%40example.com?secret=$secret&issuer=Big%20Corp&"
+            val second = scan(bare)
+            frames()
+            assertEquals(listOf("alice@example.com/GitHub/$secret", "bob@example.com/Big Corp/$secret"), tokens)
+            assertMainShowsAddedSheet(second, "bob@example.com", bare)
+        } finally {
+            System.setOut(console)
+        }
+        assertFalse(printed.toString().contains(secret))
+
+        val third = scan("otpauth://totp/GitLab:carol?secret=$secret&issuer=GitLab")
+        third.findViewById<View>(R.id.manuallyButton).performClick()
+        assertEquals(ManualQrAddActivity::class.java.name, started(third))
         frames()
-        assertEquals(PaywallActivity::class.java.name, started(second))
-        assertEquals(listOf("alice@example.com/GitHub/$secret"), tokens)
+        assertEquals(PaywallActivity::class.java.name, started(third))
+        assertEquals(2, tokens.size)
     }
 }

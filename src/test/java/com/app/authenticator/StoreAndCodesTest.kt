@@ -18,12 +18,19 @@ class StoreAndCodesTest : AppTest() {
 
     @Test
     fun tokenStoreAddsUpdatesRemovesAndSurvivesReload() {
+        // Loading an empty store runs its refresh once at once, with nothing due.
+        QRCodeDataManager.loadFromSharedPrefs(context)
+        Thread.sleep(100)
+        val before = OtpGenerator.generateOtp("GEZDGNBVGY3TQOJQ")
         QRCodeDataManager.addOrUpdateTokenInfo(TokenInfo("alice", "Google", "JBSWY3DPEHPK3PXP", "000000", 0, 5), context)
         QRCodeDataManager.addOrUpdateTokenInfo(TokenInfo("alice", "Google", "GEZDGNBVGY3TQOJQ", "111111", 0, 6), context)
+        assertTrue(tokens[0].otp in setOf(before, OtpGenerator.generateOtp("GEZDGNBVGY3TQOJQ")))
+        // As if the entry's window had passed: adding another token restarts the refresh.
+        tokens[0].nextOtpTime = 0
         QRCodeDataManager.addOrUpdateTokenInfo(TokenInfo("alice", "GitHub", "JBSWY3DPEHPK3PXP", "222222", 0, 7), context)
+        repeat(30) { if (tokens[0].nextOtpTime == 0L) Thread.sleep(100) }
         assertEquals(2, tokens.size)
         assertEquals("GEZDGNBVGY3TQOJQ", tokens[0].secretKey)
-        assertEquals("000000", tokens[0].otp)
         assertTrue(tokens.all { it.nextOtpTime > System.currentTimeMillis() && it.nextOtpTime % 30_000 == 0L })
 
         QRCodeDataManager.removeTokenInfo(tokens[1], context)

@@ -3,6 +3,7 @@ package com.app.authenticator.Activities
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
+import android.net.Uri
 import android.os.Bundle
 import android.util.Size
 import android.widget.Button
@@ -72,7 +73,7 @@ class ActivityScanQrCamera : AppCompatActivity(), TokenInfoListener {
             isQRCodeProcessed = true
 
             QRCodeDataManager.addOrUpdateTokenInfo( tokenInfo,this )
-            println("QR URI in onTokenInfoReceived: ${qrCodeData}")
+            println("QR URI in onTokenInfoReceived: ${qrCodeData?.substringBefore("?")}")
 
             qrCodeData?.let { PageManager.navigateToActivityAndShowAdded(this, targetActivity = ActivityRouter.main,
                 it
@@ -120,7 +121,7 @@ class ActivityScanQrCamera : AppCompatActivity(), TokenInfoListener {
                     YourImageAnalyzer(this@ActivityScanQrCamera, isQRCodeProcessed) { url ->
                         // URL'yi burada qrCodeData değişkenine atıyoruz
                         qrCodeData = url
-                        println("QR Code Received in Activity: $url")
+                        println("QR Code Received in Activity: ${url.substringBefore("?")}")
                     }
                 )
             }
@@ -168,7 +169,8 @@ class ActivityScanQrCamera : AppCompatActivity(), TokenInfoListener {
                     .addOnSuccessListener { barcodes ->
                         for (barcode in barcodes) {
                             val url = barcode.rawValue
-                            println("URL: $url")
+                            // The query holds the shared secret, so only the label is printed.
+                            println("URL: ${url?.substringBefore("?")}")
 
                             // QR kod analizi için izin verilip verilmediğini kontrol et
                             if (!QRCodeDataManager.canScanQR(context)) {
@@ -225,10 +227,13 @@ class ActivityScanQrCamera : AppCompatActivity(), TokenInfoListener {
             val params = mutableMapOf<String, String>()
             val uriParts = uri.split("/", "?")
             if (uriParts.size > 3) {
-                val serviceParts = uriParts[3].split(":")
+                // A label without ":" is the account alone.
+                val serviceParts = Uri.decode(uriParts[3]).split(":")
                 if (serviceParts.size > 1) {
                     params["issuer"] = serviceParts[0]
                     params["account"] = serviceParts[1]
+                } else {
+                    params["account"] = serviceParts[0]
                 }
             }
             // The query is read after the label, so an issuer parameter overrides the issuer taken
@@ -236,10 +241,10 @@ class ActivityScanQrCamera : AppCompatActivity(), TokenInfoListener {
             if (uri.contains("?")) {
                 val query = uri.substringAfter("?")
                 query.split("&").forEach {
-                    // Each pair must contain "="; without one the destructuring throws. Anything
-                    // after a second "=" is dropped.
-                    val (key, value) = it.split("=")
-                    params[key] = value
+                    // A pair without "=" gets an empty value. Anything after a second "=" is
+                    // dropped. Values are percent-decoded.
+                    val (key, value) = it.split("=") + ""
+                    params[key] = Uri.decode(value)
                 }
             }
             return params

@@ -82,9 +82,8 @@ class TokenAdapter(private val dataList: List<TokenInfo>) : RecyclerView.Adapter
 
         // Set copy button listener
         holder.copy.setOnClickListener {
-            // This copies the displayed text, so a six digit code includes the space added by
-            // formatNumber.
-            copyTextToClipboard(holder.otpCode.text.toString(), holder.itemView.context)
+            // The space that formatNumber adds for reading is left out of the copied code.
+            copyTextToClipboard(holder.otpCode.text.toString().replace(" ", ""), holder.itemView.context)
         }
     }
 
@@ -203,5 +202,10 @@ class TokenAdapter(private val dataList: List<TokenInfo>) : RecyclerView.Adapter
                 }
             }
         }, 0, 1000)  // Run every second
+    }
+
+    // Stops the regular OTP updates once the list that shows them is gone
+    fun stopTimer() {
+        timer?.cancel()
     }
 }

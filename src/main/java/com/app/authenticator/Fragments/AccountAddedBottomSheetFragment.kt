@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.PorterDuff
+import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.LayoutInflater
@@ -40,6 +41,7 @@ class AccountAddedBottomSheetFragment : BottomSheetDialogFragment() {
     private lateinit var circularTimer: CircularTimerView
 
     private var qrCodeData: String? = null
+    private var timer: Timer? = null
 
     /**
      * The sheet can only be closed with the continue button: cancel, outside touch, back and
@@ -116,7 +118,8 @@ class AccountAddedBottomSheetFragment : BottomSheetDialogFragment() {
         // Retrieve the QR data passed in the fragment arguments
         arguments?.let {
             qrCodeData = it.getString("QR_CODE_DATA")
-            println("QRCODEDATA " + qrCodeData)
+            // Only the label is printed; the query holds the shared secret.
+            println("QRCODEDATA " + qrCodeData?.substringBefore("?"))
             qrCodeData?.let { qrCode ->
                 val uriParams = parseUriParams(qrCode)
                 // Uppercased the same way as in setupUI, so the timer and the first display pass
@@ -129,7 +132,7 @@ class AccountAddedBottomSheetFragment : BottomSheetDialogFragment() {
 
         copyOTP.setOnClickListener {
 
-            copyTextToClipboard(otpCode.text.toString(), requireContext())
+            copyTextToClipboard(otpCode.text.toString().replace(" ", ""), requireContext())
         }
 
         continueButton.setOnClickListener {
@@ -164,8 +167,8 @@ class AccountAddedBottomSheetFragment : BottomSheetDialogFragment() {
 
     private fun setupCircularTimer(secretKey: String?) {
         // TimerTask runs off the main thread, so each tick posts to the UI thread; a tick with no
-        // attached activity does nothing.
-        Timer().apply {
+        // attached activity does nothing. onDestroyView cancels it.
+        timer = Timer().apply {
             // First tick is immediate, then one every 1000 ms.
             scheduleAtFixedRate(object : TimerTask() {
                 override fun run() {
@@ -180,6 +183,11 @@ class AccountAddedBottomSheetFragment : BottomSheetDialogFragment() {
 
     }
 
+
+    override fun onDestroyView() {
+        timer?.cancel()
+        super.onDestroyView()
+    }
 
     private fun saveFirstRateOpen() {
 
@@ -249,20 +257,22 @@ class AccountAddedBottomSheetFragment : BottomSheetDialogFragment() {
         val params = mutableMapOf<String, String>()
         val parts = uri.split("/", "?")
         if (parts.size > 3) {
-            // A label without ":" gives neither issuer nor account from the path.
-            val account = parts[3].split(":")
+            // A label without ":" is the account alone.
+            val account = Uri.decode(parts[3]).split(":")
             if (account.size > 1) {
                 params["issuer"] = account[0]
                 params["account"] = account[1]
+            } else {
+                params["account"] = account[0]
             }
         }
         // Query values are added after the label, so an issuer parameter replaces the issuer taken
-        // from the label. Values are stored as written, with no percent-decoding.
+        // from the label. Values are percent-decoded; an item without "=" gets an empty value.
         if (uri.contains("?")) {
             val queryParams = uri.substringAfter("?").split("&")
             for (param in queryParams) {
-                val keyValue = param.split("=")
-                params[keyValue[0]] = keyValue[1]
+                val keyValue = param.split("=") + ""
+                params[keyValue[0]] = Uri.decode(keyValue[1])
             }
         }
         return params

@@ -178,7 +178,7 @@ class AccountsFragment : Fragment(), TokenInfoListener {
             }
 
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                val position = viewHolder.adapterPosition
+                val position = viewHolder.layoutPosition
                 showDeleteConfirmationDialog(position)
             }
         })
@@ -409,6 +409,8 @@ class AccountsFragment : Fragment(), TokenInfoListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        // onCreateView makes a new adapter, so this one's timer is stopped with its view.
+        tokenAdapter.stopTimer()
         _binding = null
         // A new view brings new stubs, so the old inflated references are dropped to let them
         // inflate again.
