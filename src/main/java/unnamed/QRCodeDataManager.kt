@@ -23,13 +23,13 @@ object QRCodeDataManager {
         val existingTokenInfo = tokenInfoList.find {
             it.account == tokenInfo.account && it.issuer == tokenInfo.issuer
         }
-        val nextMinute = getNextRefreshTime(System.currentTimeMillis(), TimeUnit.SECONDS.toMillis(30))
+        val nextRefreshTime = getNextRefreshTime(System.currentTimeMillis(), TimeUnit.SECONDS.toMillis(30))
         if (existingTokenInfo != null) {
             existingTokenInfo.secretKey = tokenInfo.secretKey
             existingTokenInfo.otp = OtpGenerator.generateOtp(tokenInfo.secretKey)
-            existingTokenInfo.nextOtpTime = nextMinute
+            existingTokenInfo.nextOtpTime = nextRefreshTime
         } else {
-            tokenInfo.nextOtpTime = nextMinute
+            tokenInfo.nextOtpTime = nextRefreshTime
             tokenInfoList.add(tokenInfo)
         }
         saveToSharedPrefs(context)

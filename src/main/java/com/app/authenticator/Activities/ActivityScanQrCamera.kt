@@ -118,7 +118,7 @@ class ActivityScanQrCamera : AppCompatActivity(), TokenInfoListener {
 
             imageAnalysis = ImageAnalysis.Builder().build().apply {
                 setAnalyzer(ContextCompat.getMainExecutor(this@ActivityScanQrCamera),
-                    YourImageAnalyzer(this@ActivityScanQrCamera, isQRCodeProcessed) { url ->
+                    QrCodeImageAnalyzer(this@ActivityScanQrCamera, isQRCodeProcessed) { url ->
                         // URL'yi burada qrCodeData değişkenine atıyoruz
                         qrCodeData = url
                         println("QR Code Received in Activity: ${url.substringBefore("?")}")
@@ -139,7 +139,7 @@ class ActivityScanQrCamera : AppCompatActivity(), TokenInfoListener {
      * The isQRCodeProcessed passed in is a copy taken when the analyzer is built; setting it here
      * never changes the activity's own field, and the reverse also holds.
      */
-    class YourImageAnalyzer(
+    class QrCodeImageAnalyzer(
         private val context: AppCompatActivity,
         private var isQRCodeProcessed: Boolean,
         private val onQRCodeDetected: (String) -> Unit

@@ -240,16 +240,16 @@ class InitialPaywallActivity : AppCompatActivity() {
                         ?.firstOrNull { it.priceAmountMicros > 0L }?.priceCurrencyCode?.lowercase()
 
                     // Price comes in micros
-                    val xAfterConversion = Currencyfy.currencyfy(yearlyPrice.toDouble() / 1_000_000, true, false)
+                    val formattedYearlyPrice = Currencyfy.currencyfy(yearlyPrice.toDouble() / 1_000_000, true, false)
                     // The trial length in this text is fixed here and is not read from the offer.
-                    val str = "Try 3 days free, then only $xAfterConversion $currencyCode./year. Cancel anytime"
+                    val str = "Try 3 days free, then only $formattedYearlyPrice $currencyCode./year. Cancel anytime"
                     promoteYearly.text = str
 
                 }
 
                 "monthly_subscription" -> {
                     Log.d("weekly", "prod " + productDetail.subscriptionOfferDetails!![0].pricingPhases.pricingPhaseList.firstOrNull { it.priceAmountMicros > 0L }?.formattedPrice)
-                    val weeklyPrice = productDetail.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList
+                    val monthlyPrice = productDetail.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList
                         ?.firstOrNull { it.priceAmountMicros > 0L }?.formattedPrice?.let { it } ?: 0
 
                 }

@@ -86,11 +86,11 @@ class MainActivity : AppCompatActivity()  {
         if (AppConfig.showInitialPaywallOnStartup) {
             // Opens the paywall one second later on the main thread, after the main screen has
             // been shown.
-            Handler(Looper.getMainLooper()).postDelayed({ navigateToSomeOtherActivity() }, 1000)
+            Handler(Looper.getMainLooper()).postDelayed({ navigateToPaywall() }, 1000)
         }
     }
 
-    private fun navigateToSomeOtherActivity() {
+    private fun navigateToPaywall() {
         PageManager.navigateToActivity(this, ActivityRouter.paywall)
     }
 

@@ -91,10 +91,10 @@ class TokenAdapter(private val dataList: List<TokenInfo>) : RecyclerView.Adapter
         val currentTime = System.currentTimeMillis()
         // Milliseconds elapsed since the last 30 second boundary. At 95,000 ms this is 5,000, so
         // nextOtpTime becomes 120,000.
-        val remainingTimeMillis = currentTime % TimeUnit.SECONDS.toMillis(30)
+        val elapsedTimeMillis = currentTime % TimeUnit.SECONDS.toMillis(30)
         // Start of the next 30 second window, or now if exactly on a boundary
-        val nextOtpTime = if (remainingTimeMillis > 0) {
-            TimeUnit.SECONDS.toMillis(30) - remainingTimeMillis + currentTime
+        val nextOtpTime = if (elapsedTimeMillis > 0) {
+            TimeUnit.SECONDS.toMillis(30) - elapsedTimeMillis + currentTime
         } else {
             currentTime
         }

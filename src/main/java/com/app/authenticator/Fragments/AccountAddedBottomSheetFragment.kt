@@ -258,12 +258,12 @@ class AccountAddedBottomSheetFragment : BottomSheetDialogFragment() {
         val parts = uri.split("/", "?")
         if (parts.size > 3) {
             // A label without ":" is the account alone.
-            val account = Uri.decode(parts[3]).split(":")
-            if (account.size > 1) {
-                params["issuer"] = account[0]
-                params["account"] = account[1]
+            val labelParts = Uri.decode(parts[3]).split(":")
+            if (labelParts.size > 1) {
+                params["issuer"] = labelParts[0]
+                params["account"] = labelParts[1]
             } else {
-                params["account"] = account[0]
+                params["account"] = labelParts[0]
             }
         }
         // Query values are added after the label, so an issuer parameter replaces the issuer taken

@@ -207,13 +207,13 @@ class BillingManager private constructor(context: Context) : PurchasesUpdatedLis
                                 ?.priceCurrencyCode?.lowercase()
                         }"
                     )
-                    val freetrail = product.subscriptionOfferDetails!![0]
+                    val paidPhase = product.subscriptionOfferDetails!![0]
                         .pricingPhases
                         .pricingPhaseList
                         ?.firstOrNull {
                             it.priceAmountMicros > 0
                         }
-                    freetrail?.priceCurrencyCode?.lowercase()
+                    paidPhase?.priceCurrencyCode?.lowercase()
                 }
 
                 "yearly_subscription" -> {
@@ -227,11 +227,11 @@ class BillingManager private constructor(context: Context) : PurchasesUpdatedLis
                                 ?.priceCurrencyCode?.lowercase()
                         }"
                     )
-                    val freetrail = product.subscriptionOfferDetails!![0]
+                    val paidPhase = product.subscriptionOfferDetails!![0]
                         .pricingPhases
                         .pricingPhaseList
                         ?.firstOrNull { it.priceAmountMicros > 0 }
-                    freetrail?.priceCurrencyCode?.lowercase()
+                    paidPhase?.priceCurrencyCode?.lowercase()
                 }
 
             }
@@ -239,9 +239,9 @@ class BillingManager private constructor(context: Context) : PurchasesUpdatedLis
     }
 
 
-    fun verifySubPurchase(purchases: Purchase) {
+    fun verifySubPurchase(purchase: Purchase) {
         val acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
-            .setPurchaseToken(purchases.purchaseToken)
+            .setPurchaseToken(purchase.purchaseToken)
             .build()
         billingClient.acknowledgePurchase(acknowledgePurchaseParams) { billingResult ->
             val billingResponseCode = billingResult.responseCode
