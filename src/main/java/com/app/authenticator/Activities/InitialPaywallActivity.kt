@@ -232,7 +232,7 @@ class InitialPaywallActivity : AppCompatActivity() {
                     // phase. It falls back to 0 when there is no paid phase. For example,
                     // 29_990_000 micros divides to 29.99 before formatting.
                     val yearlyPrice = productDetail.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList
-                        ?.firstOrNull { it.priceAmountMicros > 0L }?.priceAmountMicros?.let { it } ?: 0L
+                        ?.firstOrNull { it.priceAmountMicros > 0L }?.priceAmountMicros ?: 0L
 
                     // Uses the same paid-phase selection as the price so that the code and the
                     // amount describe one phase. The code is lowercased for display.
@@ -242,15 +242,14 @@ class InitialPaywallActivity : AppCompatActivity() {
                     // Price comes in micros
                     val formattedYearlyPrice = Currencyfy.currencyfy(yearlyPrice.toDouble() / 1_000_000, true, false)
                     // The trial length in this text is fixed here and is not read from the offer.
-                    val str = "Try 3 days free, then only $formattedYearlyPrice $currencyCode./year. Cancel anytime"
-                    promoteYearly.text = str
+                    promoteYearly.text = "Try 3 days free, then only $formattedYearlyPrice $currencyCode./year. Cancel anytime"
 
                 }
 
                 "monthly_subscription" -> {
                     Log.d("weekly", "prod " + productDetail.subscriptionOfferDetails!![0].pricingPhases.pricingPhaseList.firstOrNull { it.priceAmountMicros > 0L }?.formattedPrice)
                     val monthlyPrice = productDetail.subscriptionOfferDetails?.get(0)?.pricingPhases?.pricingPhaseList
-                        ?.firstOrNull { it.priceAmountMicros > 0L }?.formattedPrice?.let { it } ?: 0
+                        ?.firstOrNull { it.priceAmountMicros > 0L }?.formattedPrice ?: 0
 
                 }
             }

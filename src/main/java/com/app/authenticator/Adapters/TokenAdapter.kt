@@ -101,8 +101,7 @@ class TokenAdapter(private val dataList: List<TokenInfo>) : RecyclerView.Adapter
 
         // Check if it's time to generate a new OTP
         if (nextOtpTime != tokenInfo.nextOtpTime) {
-            val newOtp = OtpGenerator.generateOtp(tokenInfo.secretKey)
-            tokenInfo.otp = newOtp  // Update OTP
+            tokenInfo.otp = OtpGenerator.generateOtp(tokenInfo.secretKey)  // Update OTP
             tokenInfo.nextOtpTime = nextOtpTime
         }
 

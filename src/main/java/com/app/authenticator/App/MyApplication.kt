@@ -30,7 +30,7 @@ class MyApplication : Application() {
     fun checkRestore(){
         billingManager = BillingManager.getInstance(this)
 
-        billingManager?.let { billingManager!!.isUserHasSubscription(this)
+        billingManager?.let { it.isUserHasSubscription(this)
 
         }
     }
@@ -53,19 +53,16 @@ class MyApplication : Application() {
 
 
     private fun fetchRemoteConfig() {
-        // String keys fall back to the current value when null; the free limit and paywall flag
-        // take whatever value is returned.
+        // Every key takes whatever value is returned: a key missing from the template gives "", 0
+        // or false.
         FirebaseManager.fetchRemoteConfig {
 
 
-            val mailAccount = FirebaseManager.getString("mail_account")
-            AppConfig.email = mailAccount ?: AppConfig.email
+            AppConfig.email = FirebaseManager.getString("mail_account")
 
-            val privacyLink = FirebaseManager.getString("privacy_link")
-            AppConfig.privacyUrl = privacyLink ?: AppConfig.privacyUrl
+            AppConfig.privacyUrl = FirebaseManager.getString("privacy_link")
 
-            val termsLink = FirebaseManager.getString("terms_link")
-            AppConfig.termsUrl = termsLink ?: AppConfig.termsUrl
+            AppConfig.termsUrl = FirebaseManager.getString("terms_link")
 
             AppConfig.freeLimit = FirebaseManager.getLong("user_free_limit").toInt()
 

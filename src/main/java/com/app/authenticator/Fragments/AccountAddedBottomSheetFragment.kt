@@ -63,9 +63,9 @@ class AccountAddedBottomSheetFragment : BottomSheetDialogFragment() {
         dialog.setOnShowListener {
             val d = it as BottomSheetDialog
             val bottomSheet = d.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
-            (bottomSheet)?.setBackgroundColor(d.context.getColor(R.color.bottom_sheet_bg_color))
+            bottomSheet?.setBackgroundColor(d.context.getColor(R.color.bottom_sheet_bg_color))
 
-            (bottomSheet)?.let {
+            bottomSheet?.let {
                 BottomSheetBehavior.from(it).apply {
 
                     isDraggable = false
@@ -239,8 +239,7 @@ class AccountAddedBottomSheetFragment : BottomSheetDialogFragment() {
         if (time == 0 || circularTimer.getProgress() == 30f) {
 
             secretKey?.let {
-                val newOtp = OtpGenerator.generateOtp(it) // Generate a new OTP
-                otpCode.text = formatNumber(newOtp) // Update the OTP on the UI
+                otpCode.text = formatNumber(OtpGenerator.generateOtp(it)) // Update the OTP on the UI
 
             }
 

@@ -233,8 +233,7 @@ class SettingsFragment : Fragment(), SettingsAdapter.OnItemClickListener  {
     private fun getPinCodeStatus():Boolean{
 
         val sharedPreferencesManager = SharedPreferencesManager.getInstance(requireContext())
-        val isPinSet = sharedPreferencesManager.getBoolean("isPinSet", false)
-        return  isPinSet
+        return sharedPreferencesManager.getBoolean("isPinSet", false)
     }
 
     fun sendSupportEmail() {

@@ -18,8 +18,7 @@ object OtpGenerator {
             hmacAlgorithm = HmacAlgorithm.SHA1
         )
         val totpGenerator = TimeBasedOneTimePasswordGenerator(secretKey, config)
-        val code = totpGenerator.generate(System.currentTimeMillis())
-        return code
+        return totpGenerator.generate(System.currentTimeMillis())
     }
 
     private fun decodeSecretKey(secret: String): ByteArray {

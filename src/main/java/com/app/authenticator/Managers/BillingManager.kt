@@ -134,7 +134,6 @@ class BillingManager private constructor(context: Context) : PurchasesUpdatedLis
 
 
     fun launchPurchaseFlow(productDetails: ProductDetails, activity: Activity?) {
-        val offerToken = productDetails.subscriptionOfferDetails
         val productDetailsParams = ImmutableList.of(
             BillingFlowParams.ProductDetailsParams.newBuilder()
                 .setProductDetails(productDetails) // to get an offer token, call ProductDetails.getSubscriptionOfferDetails()
