@@ -11,9 +11,13 @@ import com.google.zxing.ReaderException
 import com.google.zxing.common.HybridBinarizer
 import com.google.zxing.qrcode.QRCodeReader
 
-class Barcode internal constructor(val rawValue: String?)
+class Barcode internal constructor(val rawValue: String?) {
+    companion object {
+        const val FORMAT_QR_CODE = 256
+    }
+}
 
-// Only QR codes are read (the app asks for FORMAT_QR_CODE, 256).
+// Only QR codes are read (the app asks for FORMAT_QR_CODE).
 class BarcodeScannerOptions private constructor() {
     class Builder {
         fun setBarcodeFormats(format: Int) = this

@@ -147,7 +147,7 @@ class ActivityScanQrCamera : AppCompatActivity(), TokenInfoListener {
 
         private val scanner = com.google.mlkit.vision.barcode.BarcodeScanning.getClient(
             com.google.mlkit.vision.barcode.BarcodeScannerOptions.Builder()
-            .setBarcodeFormats(256 )
+            .setBarcodeFormats(com.google.mlkit.vision.barcode.Barcode.FORMAT_QR_CODE)
             .build()
         )
 

@@ -126,8 +126,8 @@ class InitialPaywallActivity : AppCompatActivity() {
                             "Success",
                             "Your subscription has been successfully restored.",
                             MotionToastStyle.SUCCESS,
-                            80,
-                            5000L,
+                            MotionToast.GRAVITY_BOTTOM,
+                            MotionToast.LONG_DURATION,
                             ResourcesCompat.getFont(this@InitialPaywallActivity, R.font.helveticanowdisplay_bold))
 
                         // Premium status is stored before leaving the screen.
@@ -141,8 +141,8 @@ class InitialPaywallActivity : AppCompatActivity() {
                             "Failed ☹️",
                             "No subscription found for restore!",
                             MotionToastStyle.ERROR,
-                            80,
-                            5000L,
+                            MotionToast.GRAVITY_BOTTOM,
+                            MotionToast.LONG_DURATION,
                             ResourcesCompat.getFont(this@InitialPaywallActivity, R.font.helveticanowdisplay_bold))
 
                         billingManager?.userIsPremium = false
@@ -191,7 +191,7 @@ class InitialPaywallActivity : AppCompatActivity() {
                 "Your subscription has been successfully restored.",
                 MotionToastStyle.SUCCESS,
                 50,
-                5000L,
+                MotionToast.LONG_DURATION,
                 ResourcesCompat.getFont(this@InitialPaywallActivity, R.font.helveticanowdisplay_bold))
 
             hideLoadingDialog()
@@ -206,8 +206,8 @@ class InitialPaywallActivity : AppCompatActivity() {
                 "Warning ☹️",
                 "The purchase has been canceled!",
                 MotionToastStyle.INFO,
-                80,
-                5000L,
+                MotionToast.GRAVITY_BOTTOM,
+                MotionToast.LONG_DURATION,
                 ResourcesCompat.getFont(this@InitialPaywallActivity, R.font.helveticanowdisplay_bold))
 
             billingManager?._userIsPremium = false

@@ -143,7 +143,7 @@ class ManualQrAddActivity : AppCompatActivity() {
                 "Please fill in the required fields.",
                 MotionToastStyle.INFO,
                 MotionToast.GRAVITY_BOTTOM,
-                5000,
+                MotionToast.LONG_DURATION,
                 ResourcesCompat.getFont(this, R.font.helveticanowdisplay_bold)
             )
             hideLoadingDialog()

@@ -158,7 +158,7 @@ class SettingsFragment : Fragment(), SettingsAdapter.OnItemClickListener  {
                             "Your subscription has been successfully restored.",
                             MotionToastStyle.SUCCESS,
                             MotionToast.GRAVITY_BOTTOM,
-                            5000L,
+                            MotionToast.LONG_DURATION,
                             ResourcesCompat.getFont(requireActivity(), R.font.helveticanowdisplay_bold))
                         // This sets premium in memory only. premiumContainerView is recomputed
                         // only in onCreateView, so it stays visible until the view is recreated.
@@ -169,7 +169,7 @@ class SettingsFragment : Fragment(), SettingsAdapter.OnItemClickListener  {
                             "No subscription found for restore!",
                             MotionToastStyle.ERROR,
                             MotionToast.GRAVITY_BOTTOM,
-                            5000L,
+                            MotionToast.LONG_DURATION,
                             ResourcesCompat.getFont(requireActivity(), R.font.helveticanowdisplay_bold))
 
                     }
