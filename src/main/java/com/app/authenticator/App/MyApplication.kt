@@ -30,9 +30,7 @@ class MyApplication : Application() {
     fun checkRestore(){
         billingManager = BillingManager.getInstance(this)
 
-        billingManager?.let { it.isUserHasSubscription(this)
-
-        }
+        billingManager?.isUserHasSubscription(this)
     }
 
     private fun initializeFirebase() {
